@@ -439,7 +439,7 @@ public class TeamGUI {
         return item;
     }
 
-    private static ItemStack createNavItem(Material mat, String name, List<String> lore) {
+    static ItemStack createNavItem(Material mat, String name, List<String> lore) {
         ItemStack item = new ItemStack(mat);
         ItemMeta m = item.getItemMeta();
         if (m != null) { m.setDisplayName(name); m.setLore(lore); item.setItemMeta(m); }

@@ -1,0 +1,24 @@
+/* Stand-in for the Bukkit API: only what TeamPlugin calls. */
+package org.bukkit.command;
+
+/** A command that a plug-in declares in its plugin.yml. */
+public class PluginCommand extends Command {
+    private final String usage;
+    private CommandExecutor executor;
+    private TabCompleter tabCompleter;
+
+    public PluginCommand(String name, String usage) {
+        super(name);
+        this.usage = usage;
+    }
+
+    public String getUsage() { return usage; }
+
+    public CommandExecutor getExecutor() { return executor; }
+
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+
+    public TabCompleter getTabCompleter() { return tabCompleter; }
+
+    public void setTabCompleter(TabCompleter tabCompleter) { this.tabCompleter = tabCompleter; }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Bukkit API: only what TeamPlugin calls. */
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryDragEvent extends InventoryInteractEvent {
+    public InventoryDragEvent(InventoryView view, HumanEntity who) {
+        super(view, who);
+    }
+}
