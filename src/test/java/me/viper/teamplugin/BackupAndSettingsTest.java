@@ -56,7 +56,7 @@ class BackupAndSettingsTest extends PluginTest {
         has(run("Alice /team settings", "click Alice 14"), "opens \"» Backups\"", "  0 PAPER data-backup-");
         has(run("Alice /team settings", "click Alice 15"), "opens \"» Backups\"");
         has(run("Alice /team settings", "click Alice 16"), "Du wirst jetzt als Offline angezeigt.", "opens \"» Team Einstellungen\"");
-        assertTrue(yml("data.yml").getBoolean("Status.force-offline.alice"));
+        assertTrue(yml("data.yml").getBoolean("Status.force-offline.alice", false));
         has(run("Alice /team settings", "click Alice 11"), "Plugin neu geladen.");
         has(run("Alice /team settings", "click Alice 10"), "Bearbeite die Ränge in config.yml");
 

@@ -15,8 +15,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() { return server; }
-
     public static void setServer(Server s) { server = s; }
 
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
@@ -32,5 +30,5 @@ public final class Bukkit {
     /** The holder is not modelled: TeamPlugin passes null. */
     public static Inventory createInventory(Object holder, int size, String title) { return new Inventory(size, title); }
 
-    public static PlayerProfile createPlayerProfile(UUID uuid, String name) { return new PlayerProfile(uuid, name); }
+    public static PlayerProfile createPlayerProfile(UUID uuid, String name) { return new PlayerProfile(); }
 }

@@ -73,8 +73,6 @@ public class ConfigurationSection {
 
     public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
 
-    public boolean getBoolean(String path) { return getBoolean(path, false); }
-
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
 
     public List<?> getList(String path) { return get(path) instanceof List<?> list ? list : null; }

@@ -17,16 +17,14 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private Server server;
-    private String name;
     private File dataFolder;
     private Logger logger;
     private Map<String, PluginCommand> commands;
     private FileConfiguration config;
 
     /** Called by the server that loads the plug-in, before onEnable. */
-    public final void init(Server server, String name, File dataFolder, Logger logger, Map<String, PluginCommand> commands) {
+    public final void init(Server server, File dataFolder, Logger logger, Map<String, PluginCommand> commands) {
         this.server = server;
-        this.name = name;
         this.dataFolder = dataFolder;
         this.logger = logger;
         this.commands = commands;
@@ -37,9 +35,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public void onDisable() {
     }
-
-    @Override
-    public String getName() { return name; }
 
     public Server getServer() { return server; }
 
