@@ -30,7 +30,9 @@ class MembersTest extends PluginTest {
 
         has(run("/team del Bob"), "Bob wurde aus dem Team entfernt.");
         has(run("/team del Bob"), "Bob ist nicht im Team.");
-        assertNull(yml("data.yml").getString("JoinDates.Bob"));
+        data = yml("data.yml");
+        assertNull(data.getString("JoinDates.Bob"));
+        assertNull(data.getString("JoinDates.bob"));
     }
 
     @Test

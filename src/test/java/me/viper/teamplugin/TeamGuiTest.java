@@ -31,6 +31,9 @@ class TeamGuiTest extends PluginTest {
         lacks(page1, "Carol", "  46 SPECTRAL_ARROW");
         has(run("click Alice 52"), "  4 PLAYER_HEAD [Admin] Carol", "  46 SPECTRAL_ARROW « Vorherige Seite | Seite 1 / 2");
         has(run("click Alice 4"), "Schreibe deine Nachricht an Carol");
+
+        run("Alice abbrechen", "Alice /team", "click Alice 22", "click Alice 52", "/team del Bob", "/team del Carol");
+        has(run("click Alice 4"), "click 4: cancelled");
     }
 
     @Test

@@ -304,7 +304,7 @@ public class TeamGUI {
         int capacity = configuredSlots.isEmpty()
                 ? Math.min(cfg.getInt("gui.members_per_page", 40), 45)
                 : configuredSlots.size();
-        int start = page * capacity;
+        int start = Math.min(page * capacity, allMembers.size());
         int end   = Math.min(start + capacity, allMembers.size());
         List<String> pageMembers = allMembers.subList(start, end);
         List<Integer> memberSlots = resolveMemberSlots(cfg, rank, pageMembers.size());

@@ -89,6 +89,7 @@ public class DataManager {
         if (data.getConfigurationSection("Team") != null) {
             for (String rank : data.getConfigurationSection("Team").getKeys(false)) {
                 List<String> members = data.getStringList("Team." + rank);
+                for (String s : members) if (s.equalsIgnoreCase(name)) data.set("JoinDates." + s, null);
                 if (members.removeIf(s -> s.equalsIgnoreCase(name))) {
                     data.set("Team." + rank, members);
                     removed = true;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
 import me.viper.teamplugin.Main;
@@ -21,12 +22,13 @@ import org.bukkit.configuration.file.YamlConfiguration;
  *   History.<player>:
  *     - "<id>|<sender>|<iso>|<read?>|<message>"
  *
- * `id` is a System.currentTimeMillis() string, used for deletion + sorting.
+ * `id` is a System.currentTimeMillis() string, raised by one where it would repeat, used for deletion + sorting.
  */
 public class MailboxManager {
 
     private static File file;
     private static FileConfiguration cfg;
+    private static final AtomicLong LAST_ID = new AtomicLong();
 
     private static void ensureLoaded() {
         if (cfg != null) return;
@@ -44,7 +46,7 @@ public class MailboxManager {
     /** Stores a mail in the recipient's mailbox + the recipient's and sender's history. */
     public static String store(String recipient, String fromName, String text) {
         ensureLoaded();
-        String id = String.valueOf(System.currentTimeMillis());
+        String id = String.valueOf(LAST_ID.updateAndGet(last -> Math.max(System.currentTimeMillis(), last + 1)));
         String iso = Utils.formatIsoNow();
 
         String entry = id + "|" + fromName + "|" + iso + "|false|" + text;
