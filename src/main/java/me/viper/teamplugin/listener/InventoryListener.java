@@ -17,9 +17,8 @@ public class InventoryListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent e) {
-        if (!(e.getWhoClicked() instanceof Player)) return;
+        if (!(e.getWhoClicked() instanceof Player p)) return;
 
-        Player p = (Player) e.getWhoClicked();
         String title = e.getView().getTitle();
 
         // Team-Overview: blockieren & ggf. in Ranks wechseln
@@ -40,14 +39,14 @@ public class InventoryListener implements Listener {
         }
 
         // Settings-GUI
-        if (title.equals(me.viper.teamplugin.util.Utils.color(SettingsGUI.getGuiTitle()))) {
+        if (title.equals(Utils.color(SettingsGUI.getGuiTitle()))) {
             e.setCancelled(true);
             SettingsGUI.handleClick(e);
             return;
         }
 
         // Backup-GUI
-        if (title.equals(me.viper.teamplugin.util.Utils.color(BackupGUI.getGuiTitle()))) {
+        if (title.equals(Utils.color(BackupGUI.getGuiTitle()))) {
             e.setCancelled(true);
             BackupGUI.handleClick(e);
             return;
@@ -75,8 +74,8 @@ public class InventoryListener implements Listener {
         String title = e.getView().getTitle();
         // Drag blockieren: gleiche Bedingungen wie bei Klick
         if (TeamGUI.isOverviewTitle(title) || TeamGUI.extractRankFromTitle(title) != null
-                || title.equals(me.viper.teamplugin.util.Utils.color(SettingsGUI.getGuiTitle()))
-                || title.equals(me.viper.teamplugin.util.Utils.color(BackupGUI.getGuiTitle()))
+                || title.equals(Utils.color(SettingsGUI.getGuiTitle()))
+                || title.equals(Utils.color(BackupGUI.getGuiTitle()))
                 || MailboxGUI.isListTitle(title)
                 || MailboxGUI.isReadTitle(title)
                 || ApplicationGUI.isSelectionTitle(title)

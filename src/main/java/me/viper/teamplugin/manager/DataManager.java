@@ -78,7 +78,7 @@ public class DataManager {
             list.add(name);
             data.set("Team." + rank, list);
             if (Main.getInstance().getConfig().getBoolean("storeJoinDate", true)) {
-                data.set("JoinDates." + name, me.viper.teamplugin.util.Utils.formatIsoNow());
+                data.set("JoinDates." + name, Utils.formatIsoNow());
             }
             save();
         }
@@ -112,7 +112,7 @@ public class DataManager {
         File backupsFolder = new File(Main.getInstance().getDataFolder(), folderName);
         if (!backupsFolder.exists()) backupsFolder.mkdirs();
 
-        String timestamp = me.viper.teamplugin.util.Utils.formatIsoNow()
+        String timestamp = Utils.formatIsoNow()
                 .replace(":", "-");
         String fileName = "data-backup-" + timestamp + ".yml";
         File dest = new File(backupsFolder, fileName);
