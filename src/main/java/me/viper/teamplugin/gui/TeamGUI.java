@@ -163,7 +163,7 @@ public class TeamGUI {
         fillBackground(inv, glassStr);
 
         ItemStack navFiller = createFiller(Material.BLACK_STAINED_GLASS_PANE);
-        for (int i = 45; i < 54; i++) inv.setItem(i, navFiller);
+        for (int i = 45; i < GUI_SIZE; i++) inv.setItem(i, navFiller);
 
         String prevRank    = ranks.get(((rankIdx - 1) + rankCount) % rankCount);
         String prevDisplay = cfg.getString("rank-settings." + prevRank + ".display", prevRank);
@@ -212,12 +212,11 @@ public class TeamGUI {
 
                 inv.setItem(slot, createPlayerHeadSync(memberName, rank));
 
-                final int finalSlot = slot;
                 SkinResolver.resolveAndUpdate(memberName, inv, slot, (uuid, updatedInv) -> {
                     if (!player.isOnline())                                                       return;
                     if (!player.getOpenInventory().getTitle()
                             .equals(Utils.color(getRankPageTitle(rank))))                         return;
-                    updatedInv.setItem(finalSlot, createPlayerHeadWithUUID(memberName, rank, uuid));
+                    updatedInv.setItem(slot, createPlayerHeadWithUUID(memberName, rank, uuid));
                 });
             }
         }

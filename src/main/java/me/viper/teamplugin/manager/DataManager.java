@@ -176,7 +176,7 @@ public class DataManager {
     }
 
     public static void setForcedOffline(String name, boolean forcedOffline) {
-        data.set("Status.force-offline." + normalizeName(name), forcedOffline ? Boolean.valueOf(true) : null);
+        data.set("Status.force-offline." + normalizeName(name), forcedOffline ? true : null);
         save();
     }
 

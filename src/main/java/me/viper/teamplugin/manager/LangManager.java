@@ -27,8 +27,7 @@ public class LangManager {
         syncLanguageFiles();
         String lang  = Main.getInstance().getConfig().getString("language", "de").toLowerCase();
         String fileName = "lang_" + lang + ".yml";
-        File target = new File(Main.getInstance().getDataFolder(), fileName);
-        file = target;
+        file = new File(Main.getInstance().getDataFolder(), fileName);
         cfg  = YamlConfiguration.loadConfiguration(file);
         loadedLanguage = lang;
         Main.getInstance().getLogger().info("[LangManager] Loaded language: " + lang + " (" + fileName + ")");
