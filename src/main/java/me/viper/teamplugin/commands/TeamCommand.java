@@ -153,7 +153,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 DataManager.addMember(rank, name);
-                AuditLog.log("ADD", senderName(sender), name + " → " + rank);
+                AuditLog.log(AuditLog.ADD, senderName(sender), name + " → " + rank);
                 sender.sendMessage(Utils.color(Utils.replace(LangManager.get("player_added"), "%player%", name, "%rank%", rank)));
             }
 
@@ -168,7 +168,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                 String name = args[1];
                 String oldRank = findRank(name);
                 boolean removed = DataManager.removeMember(name);
-                if (removed) AuditLog.log("REMOVE", senderName(sender), name + " (was: " + (oldRank != null ? oldRank : "?") + ")");
+                if (removed) AuditLog.log(AuditLog.REMOVE, senderName(sender), name + " (was: " + (oldRank != null ? oldRank : "?") + ")");
                 sender.sendMessage(Utils.color(removed
                         ? Utils.replace(LangManager.get("player_removed"), "%player%", name)
                         : Utils.replace(LangManager.get("player_not_found"), "%player%", name)));
@@ -199,7 +199,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                 }
                 DataManager.removeMember(name);
                 DataManager.addMember(newRank, name);
-                AuditLog.log("MOVE", senderName(sender), name + ": " + oldRank + " → " + newRank);
+                AuditLog.log(AuditLog.MOVE, senderName(sender), name + ": " + oldRank + " → " + newRank);
                 sender.sendMessage(Utils.color(Utils.replace(LangManager.get("player_moved"), "%player%", name, "%old%", oldRank, "%new%", newRank)));
             }
 
@@ -404,12 +404,12 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                     ApplicationManager.removeApplication(applicantName);
                     if (sub2.equals(C_ACCEPT)) {
                         DataManager.addMember(appliedRank, applicantName);
-                        AuditLog.log("APPLY_ACCEPT", senderName(sender), applicantName + " → " + appliedRank);
+                        AuditLog.log(AuditLog.APPLY_ACCEPT, senderName(sender), applicantName + " → " + appliedRank);
                         sender.sendMessage(Utils.color(Utils.replace(LangManager.get("apply_accepted"), "%player%", applicantName, "%rank%", appliedRank)));
                         Player applicant = Bukkit.getPlayerExact(applicantName);
                         if (applicant != null) applicant.sendMessage(Utils.color(Utils.replace(LangManager.get("apply_you_accepted"), "%rank%", appliedRank)));
                     } else {
-                        AuditLog.log("APPLY_DENY", senderName(sender), applicantName + " for " + appliedRank);
+                        AuditLog.log(AuditLog.APPLY_DENY, senderName(sender), applicantName + " for " + appliedRank);
                         sender.sendMessage(Utils.color(Utils.replace(LangManager.get("apply_denied"), "%player%", applicantName)));
                         Player applicant = Bukkit.getPlayerExact(applicantName);
                         if (applicant != null) applicant.sendMessage(Utils.color(Utils.replace(LangManager.get("apply_you_denied"), "%rank%", appliedRank)));
