@@ -373,9 +373,9 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                 }
 
                 // Resolve German/English apply sub-command
-                String sub2 = resolveApplySub(args[1]);
+                String applySub = resolveApplySub(args[1]);
 
-                if (sub2.equals(C_LIST)) {
+                if (applySub.equals(C_LIST)) {
                     if (!sender.hasPermission("teamplugin.admin")) {
                         sender.sendMessage(LangManager.get("no_permission")); return true;
                     }
@@ -389,7 +389,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
-                if (sub2.equals(C_ACCEPT) || sub2.equals(C_DENY)) {
+                if (applySub.equals(C_ACCEPT) || applySub.equals(C_DENY)) {
                     if (!sender.hasPermission("teamplugin.admin")) {
                         sender.sendMessage(LangManager.get("no_permission")); return true;
                     }
@@ -402,7 +402,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
                         sender.sendMessage(Utils.color(LangManager.get("prefix")) + "§cNo application found for §e" + applicantName); return true;
                     }
                     ApplicationManager.removeApplication(applicantName);
-                    if (sub2.equals(C_ACCEPT)) {
+                    if (applySub.equals(C_ACCEPT)) {
                         DataManager.addMember(appliedRank, applicantName);
                         AuditLog.log(AuditLog.APPLY_ACCEPT, senderName(sender), applicantName + " → " + appliedRank);
                         sender.sendMessage(Utils.color(Utils.replace(LangManager.get("apply_accepted"), "%player%", applicantName, "%rank%", appliedRank)));
@@ -467,8 +467,8 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
             }
             // /team apply accept/deny <player>
             if (sub.equals(C_APPLY)) {
-                String sub2 = resolveApplySub(args[1]);
-                if (sub2.equals(C_ACCEPT) || sub2.equals(C_DENY)) {
+                String applySub = resolveApplySub(args[1]);
+                if (applySub.equals(C_ACCEPT) || applySub.equals(C_DENY)) {
                     return filter(ApplicationManager.getApplicantNames(), args[2]);
                 }
             }
